@@ -1,0 +1,6 @@
+package com.velrotor.fcmodule;
+
+public final class R {
+    private R() {
+    }
+}
