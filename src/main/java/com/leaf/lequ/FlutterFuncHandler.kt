@@ -28,13 +28,8 @@ object FlutterFuncHandler {
     fun configureFlutterEngine(activity: Activity, flutterEngine: FlutterEngine) {
         val channel = MethodChannel(flutterEngine.dartExecutor, CHANNEL_NAME)
         channel.setMethodCallHandler { call, result ->
-            val callback = dataCallback
-            if (callback == null) {
-                result.notImplemented()
-            } else {
-                callback.onData(call.method, call.arguments ?: "", { result.success(it) },
-                    { result.error(call.method, it, null) })
-            }
+            dataCallback?.onData(call.method, call.arguments ?: "", { result.success(it) },
+                { result.error(call.method, it, null) })
             if (call.method == LequNativeMethod.closeFlutterPage.name) {
                 activity.finish()
             }

@@ -42,11 +42,6 @@ public class DartExecutor implements BinaryMessenger {
             public void error(String errorCode, String errorMessage, Object errorDetails) {
                 answer[0] = "error " + errorCode + ": " + errorMessage;
             }
-
-            @Override
-            public void notImplemented() {
-                answer[0] = "notImplemented";
-            }
         });
         return answer[0];
     }
