@@ -205,5 +205,8 @@ public class FCModuleModuleTest {
 
         module.onRequestPermissionsResult(2024, storage, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
         assertEquals(Arrays.asList("invoke {\"result\":false,\"msg\":\"存储卡读权限被禁止啦！\"}"), album.got);
+        // The delivered listener is released, so a repeated result reaches it no more.
+        module.onRequestPermissionsResult(2024, storage, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+        assertEquals(1, album.got.size());
     }
 }

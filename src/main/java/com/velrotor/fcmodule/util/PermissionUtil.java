@@ -54,7 +54,7 @@ public class PermissionUtil {
             if (mPermissionList.size() > 0) {
                 // The listener is kept only when a request is actually sent. The result arrives
                 // later through onRequestPermissionsResult, which the activity must forward. Only
-                // the most recent listener is kept.
+                // the most recent listener is kept, until its result is delivered.
                 mPermissionListener = listener;
                 ActivityCompat.requestPermissions(activity, mPermissionList.toArray(new String[0]), PERMISSION_REQ_ID);
                 return;
@@ -104,20 +104,24 @@ public class PermissionUtil {
         if (grantResults == null || grantResults.length <= 0)
             return;
 
+        // The listener is released once its result is delivered.
+        OnPermissionListener listener = mPermissionListener;
+        mPermissionListener = null;
+
         // This stops at the first denied permission, so the message names only that one, even if
         // later ones were denied too.
         for (int i = 0; i < grantResults.length; i++) {
             // 有权限申请失败
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                if (mPermissionListener != null)
-                    mPermissionListener.onCompleted(false, getPermissionMsg(permissions[i]));
+                if (listener != null)
+                    listener.onCompleted(false, getPermissionMsg(permissions[i]));
 
                 return;
             }
         }
 
-        if (mPermissionListener != null)
-            mPermissionListener.onCompleted(true, "");
+        if (listener != null)
+            listener.onCompleted(true, "");
     }
 
     /**
